@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.unity3d.ads.UnityAds;
 
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -62,12 +64,17 @@ public class Launch {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The lines logged under the tag so far. */
+	static List<String> log(String tag) {
+		List<String> lines = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			lines.add(item.msg);
+		return lines;
+	}
+
 	/** The messages sent to the game so far, as the Unity player stand-in logs them. */
 	static List<String> messages() {
-		List<String> messages = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnitySendMessage"))
-			messages.add(item.msg);
-		return messages;
+		return log("UnitySendMessage");
 	}
 
 	/** Calls the activity's method of that name, as the engine does, with String and int arguments. */
@@ -93,6 +100,7 @@ public class Launch {
 		Activity activity = controller.get();
 		idle();
 
+		Toast toast = null;
 		for (String call : System.getProperty("calls", "").split(";")) {
 			if (call.trim().isEmpty())
 				continue;
@@ -100,6 +108,12 @@ public class Launch {
 			String[] args = parts.length > 1 ? parts[1].split(",") : new String[0];
 			System.out.println("> " + parts[0].trim() + Arrays.toString(args));
 			call(activity, parts[0].trim(), args);
+			if (ShadowToast.getLatestToast() != toast) {
+				toast = ShadowToast.getLatestToast();
+				System.out.println("> toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null;)
+				System.out.println("> started: " + started);
 		}
 
 		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);

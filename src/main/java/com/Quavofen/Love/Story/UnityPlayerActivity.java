@@ -562,7 +562,7 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
 	            				}
 	                	}
 					
-						if (WebelinxAdManager.getInstance().isAdReady(getString(R.string.Ad)))
+						else if (WebelinxAdManager.getInstance().isAdReady(getString(R.string.Ad)))
 		            	{
 		           			UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#"+actionName);
 		            		

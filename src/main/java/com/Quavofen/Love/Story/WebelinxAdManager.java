@@ -56,7 +56,7 @@ public class WebelinxAdManager {
 
 	/**
 	 * Reads the placement and fire-rate arrays and creates the placement interstitials right away.
-	 * It neither initializes MobileAds nor reads publisherId.
+	 * It does not initialize MobileAds.
 	 */
 	public WebelinxAdManager(Context context) {
 		if (instance != null)
@@ -64,6 +64,7 @@ public class WebelinxAdManager {
 		instance = this;
 		this.mContext = context;
 
+		publisherId = mContext.getResources().getInteger(R.integer.PublisherID);
 		homeScreenHasNative = false;
 
 		placementsAM = mContext.getResources().getStringArray(R.array.interstitialArray);

@@ -105,6 +105,7 @@ public class UnityPlayerActivityTest {
 		launch();
 		call("startAction", "Video");
 		assertNotNull(WebelinxAdManager.getInstance());
+		assertEquals(activity.getResources().getInteger(R.integer.PublisherID), WebelinxAdManager.getInstance().publisherId);
 		assertEquals(1, Launch.messages().size());
 
 		call("startAction", "Video");

@@ -284,7 +284,7 @@ public class WebelinxAdManager {
 							interstitialAds.get(position).show();
 							return true;
 						} else {
-							// Only one reload is started until a load failure clears
+							// Only one reload is started until a load ends and clears
 							// startedLoading. Meanwhile the Unity default video is offered
 							// instead.
 							if (!startedLoading) {
@@ -314,6 +314,7 @@ public class WebelinxAdManager {
 			@Override
 			public void onReadyToShow() {
 				Log.v("WAM_", "Loaded interstitial");
+				startedLoading = false;
 			}
 
 			@Override

@@ -45,6 +45,7 @@ public class WebelinxAdManagerTest {
 		Launch.idle();
 		assertTrue(Launch.log("WAM_").contains("Opened interstitial"));
 		assertEquals(1, Launch.log("UNITY_ADS").size());
+		assertFalse(ads.startedLoading); // the reload after the close succeeded
 	}
 
 	@Test

@@ -748,14 +748,14 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
 
 			// Expected format is "event|key|value|key|value". For example, "Level|id|3" logs event
 			// "Level" with {id=3}. With exactly one extra field ("Level|id"), the field is dropped
-			// and the event is logged without parameters.
+			// and the event is logged without parameters. A last key without a value is dropped too.
 			String[] parsed = data.split("\\|");
 
 			Map<String, String> device_id = new HashMap<String, String>();
 
 			if (parsed.length > 2) {
 
-				for (int i = 1; i < parsed.length; i += 2) {
+				for (int i = 1; i + 1 < parsed.length; i += 2) {
 
 					device_id.put(parsed[i], parsed[i + 1]);
 

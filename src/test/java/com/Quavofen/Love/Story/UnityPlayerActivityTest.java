@@ -202,8 +202,9 @@ public class UnityPlayerActivityTest {
 		launch();
 		try (MockedStatic<FlurryAgent> flurry = Mockito.mockStatic(FlurryAgent.class)) {
 			call("flurryAnalytics", "Level|id|3");
+			call("flurryAnalytics", "Level|id|3|name");
 			call("flurryAnalytics", "Level");
-			flurry.verify(() -> FlurryAgent.logEvent("Level", Collections.singletonMap("id", "3")));
+			flurry.verify(() -> FlurryAgent.logEvent("Level", Collections.singletonMap("id", "3")), Mockito.times(2));
 			flurry.verify(() -> FlurryAgent.logEvent("Level"));
 		}
 	}

@@ -797,9 +797,9 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
 			Log.v("Unity saljem", (milisecond)+" with id: "+id);
 
 			// The id is the request code, so each id has its own alarm. Scheduling the same id
-			// again replaces the pending alarm.
+			// again replaces the pending alarm and its message.
 			PendingIntent localPendingIntent = PendingIntent.getBroadcast(this,
-					id, intent, PendingIntent.FLAG_ONE_SHOT);
+					id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 			AlarmManager alarmManager1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 

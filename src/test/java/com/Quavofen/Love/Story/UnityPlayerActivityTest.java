@@ -215,6 +215,7 @@ public class UnityPlayerActivityTest {
 		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		long now = System.currentTimeMillis();
+		call("sendNotification", "Soon", "60", "3");
 		call("sendNotification", "Come back", "60", "3");
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());

@@ -422,7 +422,7 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
 		
 	}
 	
-	void startAction(String actionName)
+	void startAction(final String actionName)
 	{
 		// first call only initializes the ad manager and preloads ads
 		if (!enabledAds)
@@ -444,21 +444,22 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
 		// getString(0) then throws Resources.NotFoundException.
 		resID = getResources().getIdentifier(lastActionName , "string", getPackageName());
 		tmp = getString(resID);
+		final String action = tmp;
 		
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
 
             	// "reward" is matched against the raw action name. The other branches match the
-            	// resolved string in tmp.
-            	if (!lastActionName.equalsIgnoreCase("reward"))
+            	// resolved string in action.
+            	if (!actionName.equalsIgnoreCase("reward"))
    				{
         			
-   					if (!tmp.equalsIgnoreCase(exitID))
+   					if (!action.equalsIgnoreCase(exitID))
        				{
                      if (WebelinxAdManager.getInstance()!=null )
                      {
                    		
-                   		if (tmp.equalsIgnoreCase(getString(R.string.Video)))
+                   		if (action.equalsIgnoreCase(getString(R.string.Video)))
                    		{
                    			if ((WebelinxAdManager.getInstance()!=null) && WebelinxAdManager.getInstance().showUnityAd())
                    			{
@@ -523,8 +524,8 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
 		runOnUiThread(new Runnable() {
             public void run() {
             	
-            	resID = getResources().getIdentifier(actionName, "string", getPackageName());
-            	tmp = getString(resID);
+            	int resID = getResources().getIdentifier(actionName, "string", getPackageName());
+            	String tmp = getString(resID);
 
             	
 				if (WebelinxAdManager.getInstance()!=null )

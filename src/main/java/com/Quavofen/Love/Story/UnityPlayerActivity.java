@@ -3,7 +3,6 @@ package com.Quavofen.Love.Story;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -59,9 +58,9 @@ public class UnityPlayerActivity extends Activity   implements WebelinxAdManager
 	boolean onlyCheckConsent = false;
 
 	/**
-	 * Evaluates to 2901. onActivityResult uses it to recognize the share chooser result.
+	 * onActivityResult uses it to recognize the share chooser result.
 	 */
-	public static int SHARE_REQUEST = 561+2340;
+	public static int SHARE_REQUEST = 2901;
 
 	// Setup activity layout
 	@SuppressLint("InlinedApi")
@@ -139,10 +138,8 @@ public class UnityPlayerActivity extends Activity   implements WebelinxAdManager
 
 			try {
 
-				String URL = urls[0];
-
 				StringBuilder result = new StringBuilder();
-				URL url = new URL(URL);
+				URL url = new URL(urls[0]);
 				HttpURLConnection con = (HttpURLConnection) url
 						.openConnection();
 
@@ -252,7 +249,7 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
 	public void onWebViewClosed() {
 
 		// The consent result goes both to Unity Ads metadata and to the game.
-		if (com.Quavofen.Love.Story.cmpconsenttool.storage.CMPStorage.getPurposesString(this).contains("1")) {
+		if (CMPStorage.getPurposesString(this).contains("1")) {
 
 			MetaData gdprMetaData = new MetaData(this);
 			gdprMetaData.set("gdpr.consent", true);
@@ -778,8 +775,6 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
 		}
 
 		public void sendNotification(String message, int seconds, int id) {
-
-			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Uri uri = Uri.parse("www.google.com");
 

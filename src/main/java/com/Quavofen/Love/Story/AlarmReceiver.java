@@ -33,25 +33,25 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			// provjeri da li je postavljeno da se Notifikacija ne pokazuje
 
-			SharedPreferences localSharedPreferences = context
+			SharedPreferences sharedPreferences = context
 					.getSharedPreferences("notifikacijaCancel",
 							Context.MODE_PRIVATE);
 
 			// cancelNotification stores a true flag under the notification id. A missing key reads
 			// as false, so the notification is shown unless that id was cancelled.
-			if (!localSharedPreferences.getBoolean(Integer.toString(id), false)) {
+			if (!sharedPreferences.getBoolean(Integer.toString(id), false)) {
 				// otvori igricu za NOT cancel
 
-				Intent intent2 = new Intent(context, UnityPlayerActivity.class);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				Intent gameIntent = new Intent(context, UnityPlayerActivity.class);
+				gameIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				// Request code 0 and no flags are used for every notification, so they all share
 				// one PendingIntent that reopens the game.
-				PendingIntent localPendingIntent = PendingIntent.getActivity(
-						context, 0, intent2, 0);
+				PendingIntent pendingIntent = PendingIntent.getActivity(
+						context, 0, gameIntent, 0);
 
 				Notification n = new NotificationCompat.Builder(context)
-						.setContentIntent(localPendingIntent)
+						.setContentIntent(pendingIntent)
 						.setSmallIcon(R.drawable.ic_notification)
 						.setTicker(message).setWhen(System.currentTimeMillis())
 						.setAutoCancel(true).setContentTitle(from)

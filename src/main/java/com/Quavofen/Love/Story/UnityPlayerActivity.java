@@ -47,7 +47,7 @@ public class UnityPlayerActivity extends Activity   implements WebelinxAdManager
 	
    static Context cont;
 	public final int READ_EXTERNAL_STORAGE = 1992;
-	String flurryId, exitID, tmp, lastActionName;
+	String flurryId, exitID, lastAction, lastActionName;
 	int resID;
 	SurfaceView view;
 	protected UnityPlayer mUnityPlayer; // don't change the name of this variable;
@@ -440,8 +440,8 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
 		// actionName must name a string resource. getIdentifier returns 0 for an unknown name, and
 		// getString(0) then throws Resources.NotFoundException.
 		resID = getResources().getIdentifier(lastActionName , "string", getPackageName());
-		tmp = getString(resID);
-		final String action = tmp;
+		lastAction = getString(resID);
+		final String action = lastAction;
 		
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
@@ -522,13 +522,13 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
             public void run() {
             	
             	int resID = getResources().getIdentifier(actionName, "string", getPackageName());
-            	String tmp = getString(resID);
+            	String action = getString(resID);
 
             	
 				if (WebelinxAdManager.getInstance()!=null )
                 {
 					
-					if (tmp.equalsIgnoreCase(getString(R.string.Reward)))
+					if (action.equalsIgnoreCase(getString(R.string.Reward)))
 					{
 						
 						if (WebelinxAdManager.getInstance().isUnityAdReady(getString(R.string.RewardVideo)))
@@ -547,7 +547,7 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
 					else 
 					{
 						
-						if (tmp.equalsIgnoreCase(getString(R.string.Video)))
+						if (action.equalsIgnoreCase(getString(R.string.Video)))
 	                	{
 								if (WebelinxAdManager.getInstance().isUnityAdReady(getString(R.string.DefaultVideo)))
 				            	{
@@ -749,17 +749,17 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
 			// and the event is logged without parameters. A last key without a value is dropped too.
 			String[] parsed = data.split("\\|");
 
-			Map<String, String> device_id = new HashMap<String, String>();
+			Map<String, String> parameters = new HashMap<String, String>();
 
 			if (parsed.length > 2) {
 
 				for (int i = 1; i + 1 < parsed.length; i += 2) {
 
-					device_id.put(parsed[i], parsed[i + 1]);
+					parameters.put(parsed[i], parsed[i + 1]);
 
 				}
 
-				FlurryAgent.logEvent(parsed[0], device_id);
+				FlurryAgent.logEvent(parsed[0], parameters);
 				Log.v("UNITY", "Flury story)");
 				
 			} else {
@@ -788,36 +788,36 @@ UnityPlayer.UnitySendMessage("WebelinxCMS", "IsEU", "false");
 
 			// For example, 60 seconds becomes 60000 ms. int overflows above 2147483 seconds, which
 			// is about 24.8 days.
-			int milisecond = seconds * 1000;
+			int milliseconds = seconds * 1000;
 			
-			Log.v("Unity saljem", (milisecond)+" with id: "+id);
+			Log.v("Unity saljem", milliseconds+" with id: "+id);
 
 			// The id is the request code, so each id has its own alarm. Scheduling the same id
 			// again replaces the pending alarm and its message.
-			PendingIntent localPendingIntent = PendingIntent.getBroadcast(this,
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
 					id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-			AlarmManager alarmManager1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 			// RTC_WAKEUP uses wall-clock time and wakes the device when the alarm fires.
-			alarmManager1.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
-					+ milisecond, localPendingIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
+					+ milliseconds, pendingIntent);
 
 		}
 
 		public void cancelNotification(int id) {
 			//registruj u sharedpreferences i cancel sve koje registrujes
 			
-			SharedPreferences localSharedPreferences = getSharedPreferences(
+			SharedPreferences sharedPreferences = getSharedPreferences(
 					"notifikacijaCancel", Context.MODE_PRIVATE);
 
-			SharedPreferences.Editor localEditor = localSharedPreferences
+			SharedPreferences.Editor editor = sharedPreferences
 					.edit();
 
 			// This method only sets the flag. Once it is set, alarms for this id cancel the
 			// notification instead of posting it.
-			localEditor.putBoolean(Integer.toString(id), true);
-			localEditor.commit();
+			editor.putBoolean(Integer.toString(id), true);
+			editor.commit();
 				
 		}
 

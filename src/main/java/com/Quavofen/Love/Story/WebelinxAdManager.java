@@ -305,12 +305,12 @@ public class WebelinxAdManager {
 	}
 
 	private MultiFormatInterstitial initInterstitial(final String pos, final int position) {
-		final MultiFormatInterstitial tempInterstitial = new MultiFormatInterstitial(mContext);
-		tempInterstitial.getAdSettings().setPublisherId(publisherId);
+		final MultiFormatInterstitial interstitial = new MultiFormatInterstitial(mContext);
+		interstitial.getAdSettings().setPublisherId(publisherId);
 		// The adspace id comes from the same resource as placementsAM, read as integers. Its
 		// entries must therefore be numeric.
-		tempInterstitial.getAdSettings().setAdspaceId(mContext.getResources().getIntArray(R.array.interstitialArray)[position]);
-		tempInterstitial.setInterstitialAdListener(new InterstitialAdListener() {
+		interstitial.getAdSettings().setAdspaceId(mContext.getResources().getIntArray(R.array.interstitialArray)[position]);
+		interstitial.setInterstitialAdListener(new InterstitialAdListener() {
 			@Override
 			public void onReadyToShow() {
 				Log.v("WAM_", "Loaded interstitial");
@@ -349,7 +349,7 @@ public class WebelinxAdManager {
 
 			}
 		});
-		return tempInterstitial;
+		return interstitial;
 	}
 
 	public void exitApp() {
@@ -463,37 +463,37 @@ public class WebelinxAdManager {
 	private class UnityAdsListener implements IUnityAdsListener {
 
 		@Override
-		public void onUnityAdsReady(String s) {
+		public void onUnityAdsReady(String placementId) {
 			// Readiness of the Unity start placement also triggers creation of the placement
 			// interstitials.
-			if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.StartInterstitial))) {
+			if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.StartInterstitial))) {
 				initAllAds();
 			}
 			Log.v("UNITY_ADS", "Ready");
 		}
 
 		@Override
-		public void onUnityAdsStart(String s) {
+		public void onUnityAdsStart(String placementId) {
 			if (adManagerListener != null) {
-				if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.StartInterstitial)))
+				if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.StartInterstitial)))
 					adManagerListener.onInterstitialShow(mContext.getResources().getString(R.string.StartAd));
-				if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo)))
+				if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo)))
 					adManagerListener.onInterstitialShow(mContext.getResources().getString(R.string.ExitAd));
-				if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.RewardVideo)))
+				if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.RewardVideo)))
 					adManagerListener.onInterstitialShow(mContext.getResources().getString(R.string.RewardVideo));
 			}
 		}
 
 		@Override
-		public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+		public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
 			if (adManagerListener != null) {
-				if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.StartInterstitial)))
+				if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.StartInterstitial)))
 					adManagerListener.onInterstitialClose(mContext.getResources().getString(R.string.StartAd));
-				if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo))) {
+				if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo))) {
 					Log.v("UNITY_ADS", "Finish DefaultVideo");
 					adManagerListener.onInterstitialClose(mContext.getResources().getString(R.string.ExitAd));
 				}
-				else if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.RewardVideo))) {
+				else if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.RewardVideo))) {
 					Log.v("UNITY_ADS", "Finish RewardedVideo");
 					// Only a completed Unity reward video reports RewardVideo. A skipped or
 					// errored one reports ExitAd.
@@ -506,7 +506,7 @@ public class WebelinxAdManager {
 		}
 
 		@Override
-		public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+		public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
 		}
 	}
 
